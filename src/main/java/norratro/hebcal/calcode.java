@@ -884,6 +884,8 @@ public class calcode {
         _eventshowat[(int) (1)] = "Civil";
         _eventshowat[(int) (2)] = "Both";
         _this_rec.Initialize();
+        // The file's records replace those in the map.
+        _recur_map.Clear();
         {
             final int step10 = 1;
             final int limit10 = (int) (_recurlist.getSize() - 1);

@@ -197,7 +197,7 @@ _rv.SetVisible(processBA,"lblhagheb",anywheresoftware.b4a.keywords.Common.Not(_s
 _e = anywheresoftware.b4a.keywords.Common.DateTime.Date(_d);
 _rv.SetText(processBA,"lbleng",BA.ObjectToCharSequence(_e));
 // The time zone offset is taken at _d itself and passed in hours as a float.
-mostCurrent._calcode._do_astro(processBA,anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_d),anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_d),anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_d),(float) (anywheresoftware.b4a.keywords.Common.DateTime.GetTimeZoneOffsetAt(_d)));
+mostCurrent._calcode._do_astro(processBA,anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_d),anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_d),anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_d),(float) (anywheresoftware.b4a.keywords.Common.DateTime.GetTimeZoneOffsetAt(_d)));
 _rv.SetText(processBA,"lblsun1",BA.ObjectToCharSequence(_uparrow+mostCurrent._calcode._sunriseset[(int) (0)]));
 _rv.SetText(processBA,"lblsun2",BA.ObjectToCharSequence(_dnarrow+mostCurrent._calcode._sunriseset[(int) (1)]));
 _rv.SetImage(processBA,"imgmoon",mostCurrent._calcode._currmoon.getObject());

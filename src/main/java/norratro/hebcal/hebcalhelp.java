@@ -1,0 +1,4 @@
+package norratro.hebcal;
+
+public class hebcalhelp {
+}

@@ -1,0 +1,13 @@
+// Stand-in for anywheresoftware.b4a.objects.LabelWrapper of the app runtime.
+package anywheresoftware.b4a.objects;
+
+import android.widget.TextView;
+
+import anywheresoftware.b4a.BA;
+
+public class LabelWrapper extends TextViewWrapper<TextView> {
+
+    public void Initialize(BA ba, String eventName) {
+        innerInitialize(ba, eventName, new TextView(ba.context));
+    }
+}
