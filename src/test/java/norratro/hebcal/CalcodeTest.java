@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.icu.util.HebrewCalendar;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -65,9 +67,11 @@ public class CalcodeTest extends AppTestBase {
                     assertTrue(at, r.Dow != 6 && r.Dow != 7);
             }
         }
-        // 5 Iyar 5785 fell on a Saturday, 2025-05-03
+        // 5 Iyar 5785 fell on a Saturday: the holiday moves two days back, to the Thursday
+        long iyar5 = new HebrewCalendar(5785, HebrewCalendar.IYAR, 5).getTimeInMillis();
         calcode._make_heb_year(null, 2025);
-        assertEquals("Yom HaAtzmaut", calcode._jul_heb[dayOfYear(ticks(2025, 5, 1))].HagEng);
+        assertEquals(Calendar.SATURDAY, calcode._jul_heb[dayOfYear(iyar5)].Dow);
+        assertEquals("Yom HaAtzmaut", calcode._jul_heb[dayOfYear(iyar5) - 2].HagEng);
     }
 
     @Test
