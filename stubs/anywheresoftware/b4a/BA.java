@@ -33,7 +33,6 @@ public class BA {
     public Service service;
     private boolean paused;
     private Object sender;
-    private Exception lastException;
 
     public static class SharedProcessBA {
         public WeakReference<BA> activityBA;
@@ -132,8 +131,8 @@ public class BA {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    /** The app reads no last exception here: it is logged. */
     public void setLastException(Exception e) {
-        proc().lastException = e;
         Log.w("B4A", e);
     }
 

@@ -94,11 +94,13 @@ public class Common {
         return ba.getSender();
     }
 
+    /** From a service or a process BA, the activity starts in a new task. */
     public static void StartActivity(BA ba, Object activity) {
-        Intent in = new Intent(ba.context, (Class<?>) activity);
+        Context c = ba.activity != null ? ba.activity : BA.applicationContext;
+        Intent in = new Intent(c, (Class<?>) activity);
         if (ba.activity == null)
             in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ba.context.startActivity(in);
+        c.startActivity(in);
     }
 
     /** The service's start, for the alarms; "" is the calling service. */

@@ -115,17 +115,17 @@ mostCurrent._lbldate.setTextSize((float) (18));
 mostCurrent._lbldate.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 // Another date, typed in the same dd/MM/yyyy format, is selected with the keyboard's done key.
 mostCurrent._edtdate.Initialize(mostCurrent.activityBA,"edtdate");
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._edtdate.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (32),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (80),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._edtdate.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (10),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (32),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (80),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (12),mostCurrent.activityBA));
 mostCurrent._edtdate.setColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 mostCurrent._edtdate.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._edtdate.setTextSize((float) (16));
 mostCurrent._edtdate.setSingleLine(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._edtdate.setForceDoneButton(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._lbladd.Initialize(mostCurrent.activityBA,"lbladd");
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._lbladd.getObject()),(int) (0),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (42),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (49),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._lbladd.getObject()),(int) (0),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (46),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (49),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._lbladd.setText(BA.ObjectToCharSequence("ADD"));
 mostCurrent._lblevents.Initialize(mostCurrent.activityBA,"lblevents");
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._lblevents.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (51),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (42),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (49),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._lblevents.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (51),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (46),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (49),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._lblevents.setText(BA.ObjectToCharSequence("EVENTS"));
 for (anywheresoftware.b4a.objects.LabelWrapper _lbl : new anywheresoftware.b4a.objects.LabelWrapper[] {mostCurrent._lbladd,mostCurrent._lblevents}) {
 _lbl.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (0),(int) (0),(int) (64)));
