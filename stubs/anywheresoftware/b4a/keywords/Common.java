@@ -103,10 +103,14 @@ public class Common {
         c.startActivity(in);
     }
 
-    /** The service's start, for the alarms; "" is the calling service. */
+    /** The service's intent; "" is the calling service. */
+    private static Intent serviceIntent(BA ba, Object service) throws ClassNotFoundException {
+        return new Intent(BA.applicationContext, service instanceof Class ? (Class<?>) service : Class.forName(ba.className));
+    }
+
+    /** The service's start, for the alarms. */
     private static PendingIntent serviceStart(BA ba, Object service) throws ClassNotFoundException {
-        Class<?> c = service instanceof Class ? (Class<?>) service : Class.forName(ba.className);
-        return PendingIntent.getService(BA.applicationContext, 0, new Intent(BA.applicationContext, c),
+        return PendingIntent.getService(BA.applicationContext, 0, serviceIntent(ba, service),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -121,8 +125,7 @@ public class Common {
     }
 
     public static void StopService(BA ba, Object service) throws ClassNotFoundException {
-        Class<?> c = service instanceof Class ? (Class<?>) service : Class.forName(ba.className);
-        BA.applicationContext.stopService(new Intent(BA.applicationContext, c));
+        BA.applicationContext.stopService(serviceIntent(ba, service));
     }
 
     public static void Msgbox(CharSequence message, CharSequence title, BA ba) {
