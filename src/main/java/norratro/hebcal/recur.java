@@ -537,9 +537,10 @@ mostCurrent._oneevlblinst.setVisible(anywheresoftware.b4a.keywords.Common.Not(mo
 // is read-only, and the instruction label says how to change a date.
 _ans = mostCurrent._oneevdlg.Show(mostCurrent._calcode._addingevent ? "Add Event" : "Edit Event",mostCurrent._calcode._addingevent ? "Add" : "Change","Cancel",mostCurrent._calcode._addingevent ? "" : "Delete",mostCurrent.activityBA,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
 if (_ans==anywheresoftware.b4a.keywords.Common.DialogResponse.CANCEL) { 
-// a cancelled add drops the temporary event
+// a cancelled add drops the temporary event and ends the add
 if (mostCurrent._calcode._addingevent) { 
 mostCurrent._calcode._recur_map.Remove((Object)(_oneeventidx));
+mostCurrent._calcode._addingevent = anywheresoftware.b4a.keywords.Common.False;
  };
  }else if(_ans==anywheresoftware.b4a.keywords.Common.DialogResponse.NEGATIVE) { 
 _msg = _tar+anywheresoftware.b4a.keywords.Common.CRLF+_heb+anywheresoftware.b4a.keywords.Common.CRLF+_hebf;
@@ -591,7 +592,7 @@ _tnum = "B";};
 _oneevent.ShowAt = _tnum;
 mostCurrent._calcode._recur_map.Put((Object)(_oneeventidx),(Object)(_oneevent));
 mostCurrent._calcode._save_recur(mostCurrent.activityBA);
-// The add flag is cleared only after a successful save.
+// A successful save also ends the add.
 mostCurrent._calcode._addingevent = anywheresoftware.b4a.keywords.Common.False;
  };
  };

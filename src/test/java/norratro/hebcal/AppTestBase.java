@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -79,11 +80,12 @@ public abstract class AppTestBase {
     }
 
     /** The activity that the app asked for is started. */
-    protected <A extends Activity> void startNextActivity(Class<A> expected) {
+    protected <A extends Activity> ActivityController<A> startNextActivity(Class<A> expected) {
         Intent in = shadowOf(app).getNextStartedActivity();
         assertEquals(expected.getName(), in.getComponent().getClassName());
-        Robolectric.buildActivity(expected, in).setup();
+        ActivityController<A> started = Robolectric.buildActivity(expected, in).setup();
         idle();
+        return started;
     }
 
     /** Main's EVENTS label opens the list. */

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class RecurTest extends AppTestBase {
@@ -101,10 +103,15 @@ public class RecurTest extends AppTestBase {
     public void cancelledAddAddsNothing() {
         launchMain()._lbladd.getObject().performClick();
         answer(press(BUTTON_NEUTRAL));
-        startNextActivity(recur.class);
+        ActivityController<recur> list = startNextActivity(recur.class);
         assertEquals(0, calcode._recur_map.getSize());
         assertFalse(internal("hebcal.rec").exists());
         assertTrue(row(0).contains("No Events"));
+        // Coming back to the list later opens no second Add dialog.
+        answer(press(BUTTON_NEUTRAL));
+        list.pause().resume();
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
