@@ -29,7 +29,7 @@ public static String _dnarrow = "";
 public static String _revit = "";
 public static boolean _showeng = false;
 public static String _notifile = "";
-public static anywheresoftware.b4a.objects.NotificationWrapper _blof = null;
+public static anywheresoftware.b4a.objects.NotificationWrapper _notif = null;
 public main _main = null;
 public calcode _calcode = null;
 public hebcalhelp _hebcalhelp = null;
@@ -146,7 +146,7 @@ return "";
 }
 public static String  _process_globals() throws Exception{
 _rv = new anywheresoftware.b4a.objects.RemoteViewsWrapper();
-_blof = new anywheresoftware.b4a.objects.NotificationWrapper();
+_notif = new anywheresoftware.b4a.objects.NotificationWrapper();
 _uparrow = "";
 _dnarrow = "";
 _revit = "";
@@ -207,17 +207,17 @@ _rv.UpdateWidget(processBA);
 _send_notification(_yr);
 return "";
 }
-public static String  _send_notification(int _yr) throws Exception{
+public static String  _send_notification(int _dayofyear) throws Exception{
 int _n = 0;
 String _r = "";
-String _lastday = "";
+String _today = "";
 String _a = "";
 calcode._recur_rec _rr = null;
 String _q = "";
 long _now = 0L;
 _n = 0;
 _r = "";
-_lastday = "";
+_today = "";
 _a = "";
 _rr = new calcode._recur_rec();
 _q = "";
@@ -225,19 +225,19 @@ _q = "";
 _now = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 // Builds year*10000 + month*100 + day; month 3, day 7 gives a value ending in 0307, which is
 // unique per day and compares as text.
-_lastday = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_now)*10000+anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_now)*100+anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_now));
+_today = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_now)*10000+anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_now)*100+anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_now));
 // "00" never equals a yyyyMMdd value, so a missing file always lets today's notification through.
 _r = "00";
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_notifile)) { 
 _r = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_notifile);};
 // When today has no recurring entries, nothing is written and no notification is shown.
-_n = mostCurrent._calcode._recur_days[_yr].getSize();
-if (_n>0 && _r.compareTo(_lastday)!=0) { 
+_n = mostCurrent._calcode._recur_days[_dayofyear].getSize();
+if (_n>0 && _r.compareTo(_today)!=0) { 
 // The day is stored before the text is built, so a later failure still counts today as notified.
-anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_notifile,_lastday);
+anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_notifile,_today);
 if (_n==1) { 
 // Entry format: one type character followed by the index into recur_map
-_r = BA.ObjectToString(mostCurrent._calcode._recur_days[_yr].Get((int) (0)));
+_r = BA.ObjectToString(mostCurrent._calcode._recur_days[_dayofyear].Get((int) (0)));
 _a = BA.ObjectToString(_r.charAt((int) (0)));
 _r = _r.substring((int) (1));
 _rr.Initialize();
@@ -256,23 +256,23 @@ _q = _q+" ("+_a+")";
  }else {
 _q = BA.NumberToString(_n)+" Events today";
  };
-// _blof is shared between calls, so sound and vibrate are reset before alert_type turns them on: 0
+// _notif is shared between calls, so sound and vibrate are reset before alert_type turns them on: 0
 // is silent, 1 vibrates, 2 vibrates and plays sound.
-_blof.setSound(anywheresoftware.b4a.keywords.Common.False);
-_blof.setVibrate(anywheresoftware.b4a.keywords.Common.False);
+_notif.setSound(anywheresoftware.b4a.keywords.Common.False);
+_notif.setVibrate(anywheresoftware.b4a.keywords.Common.False);
 if (mostCurrent._calcode._alert_type>0) { 
-_blof.setVibrate(anywheresoftware.b4a.keywords.Common.True);};
+_notif.setVibrate(anywheresoftware.b4a.keywords.Common.True);};
 if (mostCurrent._calcode._alert_type==2) { 
-_blof.setSound(anywheresoftware.b4a.keywords.Common.True);};
-_blof.setNumber(_n);
-_blof.SetInfoNew(processBA,BA.ObjectToCharSequence(_q),BA.ObjectToCharSequence("Click to open HebCal"),main.getObject());
+_notif.setSound(anywheresoftware.b4a.keywords.Common.True);};
+_notif.setNumber(_n);
+_notif.SetInfoNew(processBA,BA.ObjectToCharSequence(_q),BA.ObjectToCharSequence("Click to open HebCal"),main.getObject());
 // The fixed id 1 makes each new notification replace the previous one.
-_blof.Notify((int) (1));
+_notif.Notify((int) (1));
  };
 return "";
 }
 public static String  _service_create() throws Exception{
-anywheresoftware.b4a.objects.collections.Map _mm = null;
+anywheresoftware.b4a.objects.collections.Map _ini = null;
 _rv = anywheresoftware.b4a.objects.RemoteViewsWrapper.createRemoteViews(processBA, R.layout.hebcalwid_layout, "widlayout", "rv");
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 mostCurrent._calcode._curr_year = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
@@ -288,41 +288,41 @@ mostCurrent._calcode._recurlist = anywheresoftware.b4a.keywords.Common.File.Read
 mostCurrent._calcode._calen_start(processBA,anywheresoftware.b4a.keywords.Common.False);
 // Stays 0, silent, when the ini file or its NTF key is missing.
 mostCurrent._calcode._alert_type = (int) (0);
-_mm = new anywheresoftware.b4a.objects.collections.Map();
-_mm.Initialize();
+_ini = new anywheresoftware.b4a.objects.collections.Map();
+_ini.Initialize();
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),mostCurrent._calcode._inifile)) { 
-_mm = anywheresoftware.b4a.keywords.Common.File.ReadMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),mostCurrent._calcode._inifile);
-if (_mm.ContainsKey((Object)("NTF"))) { 
-mostCurrent._calcode._alert_type = (int) (BA.ObjectToNumber(_mm.Get((Object)("NTF"))));};
+_ini = anywheresoftware.b4a.keywords.Common.File.ReadMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),mostCurrent._calcode._inifile);
+if (_ini.ContainsKey((Object)("NTF"))) { 
+mostCurrent._calcode._alert_type = (int) (BA.ObjectToNumber(_ini.Get((Object)("NTF"))));};
  };
 _uparrow = " "+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(8593))+" ";
 _dnarrow = " "+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(8595))+" ";
 _revit = "E "+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(8596))+" ע";
 _showeng = anywheresoftware.b4a.keywords.Common.False;
-_blof.Initialize();
-_blof.setAutoCancel(anywheresoftware.b4a.keywords.Common.True);
-_blof.setIcon("icon");
-_blof.setSound(anywheresoftware.b4a.keywords.Common.False);
-_blof.setInsistent(anywheresoftware.b4a.keywords.Common.False);
-_blof.setLight(anywheresoftware.b4a.keywords.Common.False);
-_blof.setVibrate(anywheresoftware.b4a.keywords.Common.False);
-_blof.setNumber((int) (0));
+_notif.Initialize();
+_notif.setAutoCancel(anywheresoftware.b4a.keywords.Common.True);
+_notif.setIcon("icon");
+_notif.setSound(anywheresoftware.b4a.keywords.Common.False);
+_notif.setInsistent(anywheresoftware.b4a.keywords.Common.False);
+_notif.setLight(anywheresoftware.b4a.keywords.Common.False);
+_notif.setVibrate(anywheresoftware.b4a.keywords.Common.False);
+_notif.setNumber((int) (0));
 return "";
 }
 public static String  _service_destroy() throws Exception{
 return "";
 }
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _in) throws Exception{
-long _pp = 0L;
+long _nextrun = 0L;
 long _now = 0L;
 // A deleted widget returns before any redraw or rescheduling.
-if (_in.getAction().equals("android.appwidget.action.APPWIDGET_DELETED")) { 
+if (_in.getAction().equals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_DELETED)) { 
 if (true) return "";
  };
 // The widget is redrawn here only when HandleWidgetEvents does not report the intent as handled.
 if (anywheresoftware.b4a.keywords.Common.Not(_rv.HandleWidgetEvents(processBA,(android.content.Intent)(_in.getObject())))) { 
 _rv_requestupdate();};
-if (_in.getAction().equals("android.appwidget.action.APPWIDGET_DISABLED")) { 
+if (_in.getAction().equals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_DISABLED)) { 
 // Returning here skips scheduling, so a disabled widget gets no further midnight runs.
 if (true) return "";
  };
@@ -330,12 +330,12 @@ if (true) return "";
 _now = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 // Schedules one second past the coming midnight. For 14:35:27.450: strip 450 ms, subtract 27 s, 35
 // min and 14 h to reach 00:00:00 today, then add one day and 1000 ms to get 00:00:01 tomorrow.
-_pp = (long) (_now-(_now%1000));
-_pp = (long) (_pp-1000*anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(_pp)-60000*anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(_pp)-3600000*anywheresoftware.b4a.keywords.Common.DateTime.GetHour(_pp));
-_pp = (long) (anywheresoftware.b4a.keywords.Common.DateTime.Add(_pp,(int) (0),(int) (0),(int) (1))+1000);
+_nextrun = (long) (_now-(_now%1000));
+_nextrun = (long) (_nextrun-1000*anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(_nextrun)-60000*anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(_nextrun)-3600000*anywheresoftware.b4a.keywords.Common.DateTime.GetHour(_nextrun));
+_nextrun = (long) (anywheresoftware.b4a.keywords.Common.DateTime.Add(_nextrun,(int) (0),(int) (0),(int) (1))+1000);
 // The service returns START_NOT_STICKY, so this scheduled start is what brings the widget back for
 // the next day.
-anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",_pp,anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",_nextrun,anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 }
