@@ -482,7 +482,7 @@ public class calcode {
         _hagim[(int) (20)].SpanHeb = "";
         {
             final int step129 = 1;
-            final int limit129 = (int) (20);
+            final int limit129 = _tot_hag;
             // Clears the third weekday rule on all 20 holidays, so that only 11 and 12 below carry
             // one.
             for (int i = 1; i <= limit129; i += step129) {
@@ -513,45 +513,45 @@ public class calcode {
     public static long _dateserial(BA ba, int _yy,int _mm,int _dd) throws Exception {
         // Serial = floor(ticks / 86,400,000). For example, any tick inside the second day after
         // the epoch gives 1. Callers turn a serial back into ticks by multiplying by _day2tick.
-        return (long) (Common.Floor(((double)(long) (_dateser(ba,_yy,_mm,_dd))) / (double) _day2tick));
+        return (long) (Common.Floor(_dateser(ba,_yy,_mm,_dd) / (double) _day2tick));
     }
 
-    public static String _do_astro(BA ba, int _y,int _m,int _d,float _minuteszone) throws Exception {
-        Astro _names = new Astro();
-        String[] _note = null;
-        _note = new String[2];
-        Arrays.fill(_note,"");
-        anywheresoftware.b4a.objects.collections.Map _m1 = new anywheresoftware.b4a.objects.collections.Map();
-        anywheresoftware.b4a.objects.collections.List _llst = new anywheresoftware.b4a.objects.collections.List();
+    public static String _do_astro(BA ba, int _y,int _m,int _d,float _zonehours) throws Exception {
+        Astro _astro = new Astro();
+        String[] _riseset = null;
+        _riseset = new String[2];
+        Arrays.fill(_riseset,"");
+        Map _ini = null;
+        List _latlon = null;
         int _ll = 0;
         int _hh = 0;
         int _mm = 0;
         double _mp = 0;
-        int _iii = 0;
-        CanvasWrapper.RectWrapper _r1 = null;
-        CanvasWrapper.RectWrapper _r2 = null;
-        CanvasWrapper _c1 = null;
-        _r1 = new CanvasWrapper.RectWrapper();
-        _r2 = new CanvasWrapper.RectWrapper();
-        _c1 = new CanvasWrapper();
-        _llst = new anywheresoftware.b4a.objects.collections.List();
-        _m1 = new anywheresoftware.b4a.objects.collections.Map();
-        _llst.Initialize();
-        _m1.Initialize();
-        if (File.Exists(File.getDirInternal(), "hebcal.ini")) {
-            _m1 = File.ReadMap(File.getDirInternal(),"hebcal.ini");
-            _llst.Clear();
+        int _frame = 0;
+        CanvasWrapper.RectWrapper _dstrect = null;
+        CanvasWrapper.RectWrapper _srcrect = null;
+        CanvasWrapper _canvas = null;
+        _dstrect = new CanvasWrapper.RectWrapper();
+        _srcrect = new CanvasWrapper.RectWrapper();
+        _canvas = new CanvasWrapper();
+        _latlon = new List();
+        _ini = new Map();
+        _latlon.Initialize();
+        _ini.Initialize();
+        if (File.Exists(File.getDirInternal(), _inifile)) {
+            _ini = File.ReadMap(File.getDirInternal(),_inifile);
+            _latlon.Clear();
             // Latitude and longitude come from the NS and EW keys of hebcal.ini when that file
             // exists. The fixed pair below is used otherwise.
-            _llst.Add((float)(BA.ObjectToNumber(_m1.Get((Object)("NS")))));
-            _llst.Add((float)(BA.ObjectToNumber(_m1.Get((Object)("EW")))));
+            _latlon.Add((float)(BA.ObjectToNumber(_ini.Get((Object)("NS")))));
+            _latlon.Add((float)(BA.ObjectToNumber(_ini.Get((Object)("EW")))));
         }
         else {
-            _llst.Add(31.77);
-            _llst.Add(35.24);
+            _latlon.Add(31.77);
+            _latlon.Add(35.24);
         };
-        _names.setZenith(_names.OFFICIAL);
-        _note = _names.Sun(_y,_m,_d,BA.ObjectToNumber(_llst.Get((int) (0))),BA.ObjectToNumber(_llst.Get((int) (1))),_minuteszone);
+        _astro.setZenith(_astro.OFFICIAL);
+        _riseset = _astro.Sun(_y,_m,_d,BA.ObjectToNumber(_latlon.Get((int) (0))),BA.ObjectToNumber(_latlon.Get((int) (1))),_zonehours);
 
         {
             final int step12 = 1;
@@ -559,7 +559,7 @@ public class calcode {
             for (int _iii2 = 0; _iii2 <= limit12; _iii2 += step12) {
                 // Sun returns "--:--" and "0:0" for the two no-event cases, and these become
                 // "Night" and "Day". Anything else is parsed as hours:minutes.
-                switch (BA.switchObjectToInt(_note[_iii2],"--:--","0:0")) {
+                switch (BA.switchObjectToInt(_riseset[_iii2],"--:--","0:0")) {
                     case 0: 
                         _sunriseset[_iii2] = "Night";
                         break;
@@ -567,9 +567,9 @@ public class calcode {
                         _sunriseset[_iii2] = "Day";
                         break;
                     default: 
-                        _ll = (int) (_note[_iii2].indexOf(":"));
-                        _hh = (int) (Double.parseDouble(_note[_iii2].substring((int) (0),_ll)));
-                        _mm = (int) (Double.parseDouble(_note[_iii2].substring((int) (_ll + 1))));
+                        _ll = (int) (_riseset[_iii2].indexOf(":"));
+                        _hh = (int) (Double.parseDouble(_riseset[_iii2].substring((int) (0),_ll)));
+                        _mm = (int) (Double.parseDouble(_riseset[_iii2].substring((int) (_ll + 1))));
                         //60 minutes roll over to the next hour
                         if (_mm==60) {
                             _hh = _hh + 1;
@@ -582,16 +582,16 @@ public class calcode {
                 }
             }
         };
-        _mp = _names.HebMoonPhase(_y,_m,_d);
+        _mp = _astro.HebMoonPhase(_y,_m,_d);
         // The phase is truncated to a frame number. moon.png is a strip of square frames, each as
         // wide as the image is tall.
-        _iii = (int) (_mp);
-        _r1.Initialize((int) (0),(int) (0),_currmoon.getWidth(),_currmoon.getHeight());
+        _frame = (int) (_mp);
+        _dstrect.Initialize((int) (0),(int) (0),_currmoon.getWidth(),_currmoon.getHeight());
         // Frame i spans x from i * height to (i + 1) * height. For example, with a height of 50,
         // phase 3.7 takes x 150..200. The frame is drawn scaled into the whole 100x100 _currmoon.
-        _r2.Initialize((int) (_iii * _themoon.getHeight()),(int) (0),(int) ((_iii + 1) * _themoon.getHeight()),_themoon.getHeight());
-        _c1.Initialize2(_currmoon.getObject());
-        _c1.DrawBitmap(_themoon.getObject(),_r2.getObject(),_r1.getObject());
+        _srcrect.Initialize((int) (_frame * _themoon.getHeight()),(int) (0),(int) ((_frame + 1) * _themoon.getHeight()),_themoon.getHeight());
+        _canvas.Initialize2(_currmoon.getObject());
+        _canvas.DrawBitmap(_themoon.getObject(),_srcrect.getObject(),_dstrect.getObject());
         return "";
     }
 
@@ -599,55 +599,55 @@ public class calcode {
         int _ii = 0;
         _hag_rec _hc = null;
         int _iii = 0;
-        int _kk = 0;
-        int _zz = 0;
+        int _key = 0;
+        int _shift = 0;
         _hc = new _hag_rec();
         {
             final int step2 = 1;
             final int limit2 = (int) (_lstjul);
             for (_iii = 0 ; _iii <= limit2 ; _iii += step2 ) {
-                _kk = (int) (_jul_heb[(int) (_iii)].Hodesh * 100 + _jul_heb[(int) (_iii)].Yom);
+                _key = (int) (_jul_heb[(int) (_iii)].Hodesh * 100 + _jul_heb[(int) (_iii)].Yom);
                 {
                     final int step5 = 1;
                     final int limit5 = (int) (_tot_hag);
                     for (_ii = 1 ; _ii <= limit5 ; _ii += step5 ) {
                         //fit holidays
-                        if (_kk==_hagim[(int) (_ii)].Hodesh * 100 + _hagim[(int) (_ii)].Yom) {
-                            _zz = 0;
+                        if (_key==_hagim[(int) (_ii)].Hodesh * 100 + _hagim[(int) (_ii)].Yom) {
+                            _shift = 0;
                             // Dow comes from DateTime.GetDayOfWeek, with 1 = Sunday through 7 =
                             // Saturday. A From_Dow of 0 never matches, so it means "no shift". The
                             // checks run in order, so a From_Dow3 match overrides the other two.
                             // For example, holiday 20 (13 Adar) falling on a Saturday moves -2, to
                             // the Thursday.
                             if (_jul_heb[(int) (_iii)].Dow==_hagim[(int) (_ii)].From_Dow1) {
-                                _zz = (int) (_hagim[(int) (_ii)].Move1);
+                                _shift = (int) (_hagim[(int) (_ii)].Move1);
                             };
                             if (_jul_heb[(int) (_iii)].Dow==_hagim[(int) (_ii)].From_Dow2) {
-                                _zz = (int) (_hagim[(int) (_ii)].Move2);
+                                _shift = (int) (_hagim[(int) (_ii)].Move2);
                             };
                             if (_jul_heb[(int) (_iii)].Dow==_hagim[(int) (_ii)].From_Dow3) {
-                                _zz = (int) (_hagim[(int) (_ii)].Move3);
+                                _shift = (int) (_hagim[(int) (_ii)].Move3);
                             };
                             // A holiday shifted outside 0.._lstjul is dropped for this year. The
                             // day itself stays unmarked.
-                            if (_iii + _zz>=0 && _iii + _zz<=_lstjul) {
-                                _jul_heb[(int) (_iii + _zz)].Hag_Num = (int) (_ii);
+                            if (_iii + _shift>=0 && _iii + _shift<=_lstjul) {
+                                _jul_heb[(int) (_iii + _shift)].Hag_Num = (int) (_ii);
                                 _hc = _hagim[(int) (_ii)];
-                                _jul_heb[(int) (_iii + _zz)].HagHeb = _hc.Name;
-                                _jul_heb[(int) (_iii + _zz)].HagEng = _hc.Eng_Name;
-                                _jul_heb[(int) (_iii + _zz)].FntEng = _hc.FntEng;
+                                _jul_heb[(int) (_iii + _shift)].HagHeb = _hc.Name;
+                                _jul_heb[(int) (_iii + _shift)].HagEng = _hc.Eng_Name;
+                                _jul_heb[(int) (_iii + _shift)].FntEng = _hc.FntEng;
                                 if (_hc.Zom==1) {
-                                    _jul_heb[(int) (_iii + _zz)].IsZom = true;
+                                    _jul_heb[(int) (_iii + _shift)].IsZom = true;
                                 }
                                 else {
-                                    _jul_heb[(int) (_iii + _zz)].IsZom = false;
+                                    _jul_heb[(int) (_iii + _shift)].IsZom = false;
                                 };
                                 // Galut holidays also label the next day with the English name in
                                 // brackets. For example, 6 Sivan Shavuot puts "[ Shavuot ]" on 7
                                 // Sivan.
                                 if (_hc.Galut==1) {
-                                    _jul_heb[(int) (_iii + _zz + 1)].HagEng = "[ " + _hc.Eng_Name + " ]";
-                                    _jul_heb[(int) (_iii + _zz + 1)].FntEng = _hc.FntEng;
+                                    _jul_heb[(int) (_iii + _shift + 1)].HagEng = "[ " + _hc.Eng_Name + " ]";
+                                    _jul_heb[(int) (_iii + _shift + 1)].FntEng = _hc.FntEng;
                                 };
                                 // Span days after the holiday are flagged IsSpan, and the day
                                 // after them carries SpanHeb/SpanEng. For example, Succout on 15
@@ -659,16 +659,16 @@ public class calcode {
                                         final int step26 = 1;
                                         final int limit26 = (int) (_hc.Span);
                                         for (int _kkk = 1 ; _kkk <= limit26 ; _kkk += step26 ) {
-                                            _jul_heb[(int) (_iii + _zz + _kkk)].IsSpan = true;
+                                            _jul_heb[(int) (_iii + _shift + _kkk)].IsSpan = true;
                                         }
                                     };
-                                    _jul_heb[(int) (_iii + _zz + _hc.Span + 1)].HagHeb = _hc.SpanHeb;
-                                    _jul_heb[(int) (_iii + _zz + _hc.Span + 1)].HagEng = _hc.SpanEng;
-                                    _jul_heb[(int) (_iii + _zz + _hc.Span + 1)].FntEng = _hc.FntEngSpan;
+                                    _jul_heb[(int) (_iii + _shift + _hc.Span + 1)].HagHeb = _hc.SpanHeb;
+                                    _jul_heb[(int) (_iii + _shift + _hc.Span + 1)].HagEng = _hc.SpanEng;
+                                    _jul_heb[(int) (_iii + _shift + _hc.Span + 1)].FntEng = _hc.FntEngSpan;
                                     if (_hc.Galut==1) {
                                         //end of chol hamoed
-                                        _jul_heb[(int) (_iii + _zz + _hc.Span + 2)].HagEng = "[ " + _hc.SpanEng + " ]";
-                                        _jul_heb[(int) (_iii + _zz + _hc.Span + 2)].FntEng = _hc.FntEngSpan;
+                                        _jul_heb[(int) (_iii + _shift + _hc.Span + 2)].HagEng = "[ " + _hc.SpanEng + " ]";
+                                        _jul_heb[(int) (_iii + _shift + _hc.Span + 2)].FntEng = _hc.FntEngSpan;
                                     };
                                 };
                             };
@@ -809,8 +809,6 @@ public class calcode {
             _day = (long) (_day + 1);
             _adw = (long) (_adw + 1);
         };
-        if ((long) (_adw - Common.Floor(_adw / 7.0d ) * 7.0d )==0) {
-        };
         // _day is converted to a civil date counted from March, and values above 31 roll into
         // April. For example, 20 + 13 = 33 gives April 2, and 15 + 13 = 28 gives March 28.
         _day = (long) (_day + 13);
@@ -902,7 +900,7 @@ public class calcode {
                 _rc.Initialize();
                 _rc.Shana = (int) BA.ObjectToNumber(_this_rec.Get((int) (0)));
                 _rc.Hodesh = (int) BA.ObjectToNumber(_this_rec.Get((int) (1)));
-                _rc.Yom = (int) BA.ObjectToNumber(_this_rec.Get((int) (2)));;
+                _rc.Yom = (int) BA.ObjectToNumber(_this_rec.Get((int) (2)));
                 _rc.Heb_Shana = (int) BA.ObjectToNumber(_this_rec.Get((int) (3)));
                 _rc.Heb_Hodesh = (int) BA.ObjectToNumber(_this_rec.Get((int) (4)));
                 _rc.Heb_Yom = (int) BA.ObjectToNumber(_this_rec.Get((int) (5)));
@@ -969,7 +967,6 @@ public class calcode {
         //march backwards from passover to January 1
         _cnt = (int) (_dateserial(ba,_this_year,1,1));
         _fyear = (int) (_len_b - _cnt);
-        _cnt = (int) (_fyear);
         _fday = 15;
         _fmonth = 8;
         // _cur_hod is the year number stored in Shana and drawn with _heb_num. For example,
