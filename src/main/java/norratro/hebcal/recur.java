@@ -98,7 +98,7 @@ public class recur extends Activity implements B4AActivity{
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (recur) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 			} catch (Exception e) {
@@ -133,10 +133,10 @@ public class recur extends Activity implements B4AActivity{
 			android.view.MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
-				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -153,7 +153,7 @@ public class recur extends Activity implements B4AActivity{
  public boolean onOptionsItemSelected(android.view.MenuItem item) {
     // This item id raises activity_actionbarhomeclick and consumes the selection. Every other item
     // goes to the default handling.
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -228,7 +228,7 @@ public class recur extends Activity implements B4AActivity{
 			// From API 18 on, BACK is always consumed here and activity_keypress runs later from
 			// the handler. Its result can no longer change this return value, so finishing on a
 			// False result happens inside runDirectly.
-			if (keyCode == KeyEvent.KEYCODE_BACK && android.os.Build.VERSION.SDK_INT >= 18) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hke = new HandleKeyDelayed();
 				hke.kc = keyCode;
 				BA.handler.post(hke);
@@ -365,9 +365,9 @@ public class recur extends Activity implements B4AActivity{
     public void onRequestPermissionsResult(int requestCode,
         String permissions[], int[] grantResults) {
         for (int i = 0;i < permissions.length;i++) {
-            // A grant result of 0 is the platform's granted value, so each permission is reported
-            // as a name and a granted flag. One event is raised per permission.
-            Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+            // Each permission is reported as a name and a granted flag. One event is raised per
+            // permission.
+            Object[] o = new Object[] {permissions[i], grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
         }
             
@@ -391,7 +391,7 @@ public anywheresoftware.b4a.objects.PanelWrapper _evpnl = null;
 public anywheresoftware.b4a.objects.LabelWrapper _hdlbl = null;
 public anywheresoftware.b4a.objects.LabelWrapper _btlbl = null;
 public anywheresoftware.b4a.objects.LabelWrapper _expimp = null;
-public static int _oneeventidx = 0;
+public static int _oneeventkey = 0;
 public static calcode._recur_rec _oneevent = null;
 public anywheresoftware.b4a.agraham.dialogs.InputDialog.CustomDialog2 _oneevdlg = null;
 public anywheresoftware.b4a.objects.PanelWrapper _oneevpnl = null;
@@ -470,7 +470,7 @@ _init_event_dialog();
 _show_events_list();
 if (mostCurrent._calcode._addingevent) { 
 // -99 is the temporary key of an event that is being added
-_oneeventidx = (int) (-99);
+_oneeventkey = (int) (-99);
 // the new event starts at the date currently selected in main
 _rec = new calcode._recur_rec();
 _rec.Initialize();
@@ -487,8 +487,8 @@ _rec.Who = "";
 // only while Hodesh and Yom stay below 100.
 _rec.SortVal = (int) ((10000*_rec.Shana)+(100*_rec.Hodesh)+_rec.Yom);
 _rec.SortValHeb = (int) ((10000*_rec.Heb_Shana)+(100*_rec.Heb_Hodesh)+_rec.Heb_Yom);
-mostCurrent._calcode._recur_map.Put((Object)(_oneeventidx),(Object)(_rec));
-_oneevent = (calcode._recur_rec)(mostCurrent._calcode._recur_map.Get((Object)(_oneeventidx)));
+mostCurrent._calcode._recur_map.Put((Object)(_oneeventkey),(Object)(_rec));
+_oneevent = (calcode._recur_rec)(mostCurrent._calcode._recur_map.Get((Object)(_oneeventkey)));
 _get_one_event();
  };
 return "";
@@ -503,7 +503,7 @@ boolean _ret = false;
 String _tar = "";
 String _heb = "";
 String _hebf = "";
-String _tnum = "";
+String _txt = "";
 String _msg = "";
 int _rdidx = 0;
 int _chidx = 0;
@@ -539,7 +539,7 @@ _ans = mostCurrent._oneevdlg.Show(mostCurrent._calcode._addingevent ? "Add Event
 if (_ans==anywheresoftware.b4a.keywords.Common.DialogResponse.CANCEL) { 
 // a cancelled add drops the temporary event and ends the add
 if (mostCurrent._calcode._addingevent) { 
-mostCurrent._calcode._recur_map.Remove((Object)(_oneeventidx));
+mostCurrent._calcode._recur_map.Remove((Object)(_oneeventkey));
 mostCurrent._calcode._addingevent = anywheresoftware.b4a.keywords.Common.False;
  };
  }else if(_ans==anywheresoftware.b4a.keywords.Common.DialogResponse.NEGATIVE) { 
@@ -549,16 +549,16 @@ _msg = _msg+anywheresoftware.b4a.keywords.Common.CRLF+_oneevent.Who+"   "+mostCu
 // the event in place.
 _ans = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence("Confirm Delete"),"Cancel","","Delete",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA);
 if (_ans==anywheresoftware.b4a.keywords.Common.DialogResponse.NEGATIVE) { 
-mostCurrent._calcode._recur_map.Remove((Object)(_oneeventidx));
+mostCurrent._calcode._recur_map.Remove((Object)(_oneeventkey));
 mostCurrent._calcode._save_recur(mostCurrent.activityBA);
  };
  }else {
 // Reached for POSITIVE and any other answer. The event is written only on POSITIVE and only after
 // both checks pass.
 _ret = anywheresoftware.b4a.keywords.Common.False;
-_tnum = mostCurrent._oneevedtname.getText().trim();
+_txt = mostCurrent._oneevedtname.getText().trim();
 // The trimmed name must have 1–10 characters, the same limit the padded name column is sized for.
-if (_tnum.length()==0 || _tnum.length()>10) { 
+if (_txt.length()==0 || _txt.length()>10) { 
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Name should be 1-10 chars."),BA.ObjectToCharSequence("Error"),mostCurrent.activityBA);
 _ret = anywheresoftware.b4a.keywords.Common.True;
  };
@@ -568,29 +568,28 @@ _ret = anywheresoftware.b4a.keywords.Common.True;
  };
 // failed validation: the dialog is shown again
 if (_ret) { 
-if (_oneeventidx==-99) { 
-mostCurrent._calcode._recur_map.Remove((Object)(_oneeventidx));
+if (_oneeventkey==-99) { 
+mostCurrent._calcode._recur_map.Remove((Object)(_oneeventkey));
 mostCurrent._calcode._save_recur(mostCurrent.activityBA);
  };
  }else if(_ans==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
-_oneevent.Who = _tnum;
-_tnum = "B";
+_oneevent.Who = _txt;
+_txt = "B";
 if (mostCurrent._oneevradio[(int) (1)].getChecked()) { 
-_tnum = "A";};
+_txt = "A";};
 if (mostCurrent._oneevradio[(int) (2)].getChecked()) { 
-_tnum = "D";};
-_oneevent.Event = _tnum;
-_tnum = _hebf;
+_txt = "D";};
+_oneevent.Event = _txt;
 // The checkbox state is re-derived into a code: first box only gives "H", second only "E", both
 // give "B". The checks above guarantee at least one box is set.
 if (mostCurrent._oneevcheckbox[(int) (0)].getChecked()) { 
-_tnum = "H";};
+_txt = "H";};
 if (mostCurrent._oneevcheckbox[(int) (1)].getChecked()) { 
-_tnum = "E";};
+_txt = "E";};
 if (mostCurrent._oneevcheckbox[(int) (0)].getChecked() && mostCurrent._oneevcheckbox[(int) (1)].getChecked()) { 
-_tnum = "B";};
-_oneevent.ShowAt = _tnum;
-mostCurrent._calcode._recur_map.Put((Object)(_oneeventidx),(Object)(_oneevent));
+_txt = "B";};
+_oneevent.ShowAt = _txt;
+mostCurrent._calcode._recur_map.Put((Object)(_oneeventkey),(Object)(_oneevent));
 mostCurrent._calcode._save_recur(mostCurrent.activityBA);
 // A successful save also ends the add.
 mostCurrent._calcode._addingevent = anywheresoftware.b4a.keywords.Common.False;
@@ -606,7 +605,7 @@ _evlbl = (anywheresoftware.b4a.objects.LabelWrapper) AbsObjectWrapper.ConvertToW
 // the tag holds the position of the event in the map
 _i = (int) (BA.ObjectToNumber(_evlbl.getTag()));
 // The key is kept so the edited record is put back under its original key.
-_oneeventidx = (int) (BA.ObjectToNumber(mostCurrent._calcode._recur_map.GetKeyAt(_i)));
+_oneeventkey = (int) (BA.ObjectToNumber(mostCurrent._calcode._recur_map.GetKeyAt(_i)));
 _oneevent = (calcode._recur_rec)(mostCurrent._calcode._recur_map.GetValueAt(_i));
 mostCurrent._calcode._addingevent = anywheresoftware.b4a.keywords.Common.False;
 _get_one_event();
@@ -829,14 +828,12 @@ return "";
 }
 public static String  _pad(String _txt,int _wid) throws Exception{
 int _w = 0;
-int _added = 0;
 // appends spaces until the text is at least wid pixels wide
 _w = (int) (mostCurrent._cvwid.MeasureStringWidth(_txt,anywheresoftware.b4a.keywords.Common.Typeface.DEFAULT,(float) (14)));
 // Text already at least wid pixels wide is returned unchanged.
 while (_w<_wid) {
 _txt = _txt+" ";
 _w = (int) (mostCurrent._cvwid.MeasureStringWidth(_txt,anywheresoftware.b4a.keywords.Common.Typeface.DEFAULT,(float) (14)));
-_added = (int) (_added+1);
  }
 ;
 return _txt;
@@ -844,7 +841,7 @@ return _txt;
 public static String  _process_globals() throws Exception{
 _widname = (int) (0);
 _widevent = (int) (0);
-_oneeventidx = (int) (0);
+_oneeventkey = (int) (0);
 _oneevent = new calcode._recur_rec();
 return "";
 }
@@ -853,7 +850,7 @@ calcode._recur_rec _rr = null;
 anywheresoftware.b4a.objects.LabelWrapper _evlbl = null;
 anywheresoftware.b4a.objects.LabelWrapper _evlbl1 = null;
 int _j = 0;
-int _evidx = 0;
+int _evtop = 0;
 int _hi = 0;
 String _evtxt = "";
 int _l = 0;
@@ -880,7 +877,7 @@ _evlbl = new anywheresoftware.b4a.objects.LabelWrapper();
 _evlbl1 = new anywheresoftware.b4a.objects.LabelWrapper();
 // Both labels use the "evev" event name, which routes long clicks to _evev_longclick.
 _evlbl.Initialize(mostCurrent.activityBA,"evev");
-mostCurrent._evpnl.AddView((android.view.View)(_evlbl.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (0),mostCurrent.activityBA),_evidx,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),_hi);
+mostCurrent._evpnl.AddView((android.view.View)(_evlbl.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (0),mostCurrent.activityBA),_evtop,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),_hi);
 _evlbl.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (0),(int) (0),(int) (64)));
 _evlbl.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 _evlbl.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
@@ -891,7 +888,7 @@ _evtxt = _evtxt+BA.NumberToString(_rr.Heb_Yom)+" "+mostCurrent._calcode._eng_hod
 _evtxt = _evtxt+mostCurrent._calcode._heb_num(mostCurrent.activityBA,_rr.Heb_Yom)+" "+mostCurrent._calcode._hod_name[_rr.Heb_Hodesh]+" "+mostCurrent._calcode._heb_num(mostCurrent.activityBA,_rr.Heb_Shana);
 _evlbl.setText(BA.ObjectToCharSequence(_evtxt));
 _evlbl1.Initialize(mostCurrent.activityBA,"evev");
-mostCurrent._evpnl.AddView((android.view.View)(_evlbl1.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (0),mostCurrent.activityBA),(int) (_evidx+_hi),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),_hi);
+mostCurrent._evpnl.AddView((android.view.View)(_evlbl1.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (0),mostCurrent.activityBA),(int) (_evtop+_hi),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),_hi);
 _evlbl1.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (0),(int) (0),(int) (64)));
 _evlbl1.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 _evlbl1.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT);
@@ -911,7 +908,6 @@ if (_rr.ShowAt.compareTo("B")==0) {
 _l = (int) (2);};
 _evtxt = _evtxt+mostCurrent._calcode._eventshowat[_l];
 _srich.Initialize(BA.ObjectToCharSequence(_evtxt));
-_l = 0;
 _l = (int) (0);
 if (_rr.Event.compareTo("A")==0) { 
 _l = (int) (1);};
@@ -920,11 +916,11 @@ _l = (int) (2);};
 // colours the "[n]" marker with the event type's colour
 _srich.Color2(mostCurrent._calcode._eventhuer[_l],"["+BA.NumberToString(_l)+"]");
 _evlbl1.setText(BA.ObjectToCharSequence(_srich.getObject()));
-_evidx = (int) (_evidx+2*_hi+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1)));
+_evtop = (int) (_evtop+2*_hi+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1)));
  }
 };
 // The final offset becomes the panel height so the scroll view can reach the last event.
-mostCurrent._evpnl.setHeight(_evidx);
+mostCurrent._evpnl.setHeight(_evtop);
  };
 return "";
 }
